@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.entity;
+
+import java.util.UUID;
+import org.bukkit.Location;
+
+public interface Entity {
+    UUID getUniqueId();
+
+    Location getLocation();
+}

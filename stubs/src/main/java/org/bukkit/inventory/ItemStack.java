@@ -1,0 +1,42 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.StubItemMeta;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+    private Material type;
+    private int amount;
+    private ItemMeta meta;
+
+    public ItemStack(Material type) {
+        this.type = type;
+        this.amount = 1;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public boolean hasItemMeta() {
+        return meta != null;
+    }
+
+    /** A copy: changes show on the item only once handed to setItemMeta. */
+    public ItemMeta getItemMeta() {
+        return meta == null ? new StubItemMeta() : meta.clone();
+    }
+
+    public void setItemMeta(ItemMeta meta) {
+        this.meta = meta.clone();
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+import org.bukkit.persistence.PersistentDataContainer;
+
+public interface ItemMeta {
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    List<String> getLore();
+
+    void setLore(List<String> lore);
+
+    PersistentDataContainer getPersistentDataContainer();
+
+    ItemMeta clone();
+}
