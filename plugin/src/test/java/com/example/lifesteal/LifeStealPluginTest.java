@@ -17,7 +17,6 @@ import org.bukkit.Sound;
 import org.bukkit.craftbukkit.StubPlayer;
 import org.bukkit.craftbukkit.StubSender;
 import org.bukkit.craftbukkit.StubServer;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
