@@ -6,13 +6,12 @@ import org.bukkit.craftbukkit.StubItemMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
-    private Material type;
-    private int amount;
+    private final Material type;
+    private int amount = 1;
     private ItemMeta meta;
 
     public ItemStack(Material type) {
         this.type = type;
-        this.amount = 1;
     }
 
     public Material getType() {
