@@ -81,8 +81,8 @@ public class LifeStealListener implements Listener {
         }
         
         // 減少玩家血量 (每顆心是2點血量)
-        double heartsToRemove = plugin.getConfig().getInt("heart-loss-per-death", 1) * 2.0;
-        double newMaxHealth = playerData.getMaxHealth() - heartsToRemove;
+        double healthToRemove = plugin.getConfig().getInt("heart-loss-per-death", 1) * 2.0;
+        double newMaxHealth = playerData.getMaxHealth() - healthToRemove;
         
         // 如果血量降到0或以下
         if (newMaxHealth <= 0) {
